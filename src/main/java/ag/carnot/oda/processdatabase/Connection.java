@@ -14,6 +14,8 @@ import java.util.Properties;
 
 import javax.ejb.CreateException;
 
+import com.ibm.icu.util.ULocale;
+
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IExtensionRegistry;
@@ -184,6 +186,15 @@ public class Connection implements IConnection
          log.debug("setAppContext(" + context + ")"); //$NON-NLS-1$ //$NON-NLS-2$
    }
 
+
+   /* (non-Javadoc)
+    * @see org.eclipse.datatools.connectivity.oda.IConnection#setLocale(com.ibm.icu.util.ULocale)
+    */
+   public void setLocale(ULocale locale) throws OdaException
+   {
+      if (log.isDebugEnabled())
+         log.debug("setLocale(" + locale + ")"); //$NON-NLS-1$ //$NON-NLS-2$
+   }
 
    /* (non-Javadoc)
     * @see org.eclipse.datatools.connectivity.oda.IConnection#close()

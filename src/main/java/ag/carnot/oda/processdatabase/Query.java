@@ -17,6 +17,7 @@ import org.eclipse.datatools.connectivity.oda.IResultSet;
 import org.eclipse.datatools.connectivity.oda.IResultSetMetaData;
 import org.eclipse.datatools.connectivity.oda.OdaException;
 import org.eclipse.datatools.connectivity.oda.SortSpec;
+import org.eclipse.datatools.connectivity.oda.spec.QuerySpecification;
 
 /**
  * ODA query over a reporting View. The query text is an XML-encoded View. prepare() must run
@@ -402,6 +403,31 @@ public class Query implements IQuery
       parameterValues[parameterId - 1] = x;
    }
 
+   public void setObject(String parameterName, Object value) throws OdaException
+   {
+      if(log.isDebugEnabled())
+      {
+         log.debug("setObject(" + parameterName + ", " + value + ")");
+      }
+      throw new UnsupportedOperationException();
+   }
+
+   public void setObject(int parameterId, Object value) throws OdaException
+   {
+      if(log.isDebugEnabled())
+      {
+         log.debug("setObject(" + parameterId + ", " + value + ")");
+      }
+
+      if (parameterId < 1 || parameterId > parameterValues.length)
+      {
+         throw new OdaException("Parameter index " + parameterId + 
+               " out of bounds (0, " + parameterValues.length + ").");
+      }
+      
+      parameterValues[parameterId - 1] = value;
+   }
+
    public int findInParameter(String parameterName) throws OdaException
    {
       if(log.isDebugEnabled())
@@ -433,6 +459,30 @@ public class Query implements IQuery
    public SortSpec getSortSpec() throws OdaException
    {
       log.debug("getSortSpec()");
+      throw new UnsupportedOperationException();
+   }
+
+   public void setSpecification(QuerySpecification querySpec) throws OdaException
+   {
+      log.debug("setSpecification()");
+      throw new UnsupportedOperationException();
+   }
+
+   public QuerySpecification getSpecification()
+   {
+      log.debug("getSpecification()");
+      throw new UnsupportedOperationException();
+   }
+
+   public String getEffectiveQueryText()
+   {
+      log.debug("getEffectiveQueryText()");
+      throw new UnsupportedOperationException();
+   }
+
+   public void cancel() throws OdaException
+   {
+      log.debug("cancel()");
       throw new UnsupportedOperationException();
    }
 }
