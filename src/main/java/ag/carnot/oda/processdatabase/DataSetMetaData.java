@@ -161,8 +161,7 @@ public class DataSetMetaData
          throws OdaException
    {
       log.debug("supportsInParameters()");
-      // Input and output parameters are both reported as supported. This is independent of the
-      // parameter metadata, which reports a count of zero.
+      // Input and output parameters are both reported as supported.
       return true;
    }
 

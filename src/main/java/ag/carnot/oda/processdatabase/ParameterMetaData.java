@@ -34,8 +34,7 @@ public class ParameterMetaData
    public int getParameterCount() throws OdaException
    {
       log.debug("getParameterCount()");
-      // Always zero, whatever the view holds.
-      return 0;
+      return view.getParameters().size();
    }
 
    /* (non-Javadoc)
@@ -84,9 +83,8 @@ public class ParameterMetaData
       {
          log.debug("getParameterName(" + param + ")"); //$NON-NLS-1$ //$NON-NLS-2$
       }
-      // Reads the view's parameter list at param + 1, so param 0 gives the list element at index
-      // 1.
-      return ((Parameter)view.getParameters().get(param+1)).getName();
+      // Parameter ids are 1-based, so id n reads the view's parameter list at index n-1.
+      return ((Parameter)view.getParameters().get(param-1)).getName();
    }
 
    /* (non-Javadoc)
@@ -123,9 +121,9 @@ public class ParameterMetaData
       {
          log.debug("isNullable(" + param + ")"); //$NON-NLS-1$ //$NON-NLS-2$
       }
-      // Same param + 1 indexing as getParameterName. The parameter's own flag picks nullable or
+      // Same param - 1 indexing as getParameterName. The parameter's own flag picks nullable or
       // no-nulls.
-      return ((Parameter)view.getParameters().get(param+1)).isNullable()
+      return ((Parameter)view.getParameters().get(param-1)).isNullable()
          ? IParameterMetaData.parameterNullable
          : IParameterMetaData.parameterNoNulls;
    }

@@ -24,6 +24,7 @@ import java.util.Properties;
 import org.eclipse.birt.core.framework.Platform;
 import org.eclipse.birt.core.framework.PlatformConfig;
 import org.eclipse.datatools.connectivity.oda.IConnection;
+import org.eclipse.datatools.connectivity.oda.IParameterMetaData;
 import org.eclipse.datatools.connectivity.oda.IQuery;
 import org.eclipse.datatools.connectivity.oda.IResultSet;
 import org.eclipse.datatools.connectivity.oda.IResultSetMetaData;
@@ -233,6 +234,18 @@ public class ProcessDatabaseDriverTest
       assertTrue(result.next());
       assertEquals(2, result.getRow());
       assertFalse(result.next());
+   }
+
+   @Test
+   public void parameterMetaDataDescribesTheViewsParameters() throws Exception
+   {
+      IParameterMetaData metaData = prepare("SELECT name FROM process WHERE id = ? AND name = ?",
+            parameter("id", true), parameter("name", false)).getParameterMetaData();
+      assertEquals(2, metaData.getParameterCount());
+      assertEquals("id", metaData.getParameterName(1));
+      assertEquals("name", metaData.getParameterName(2));
+      assertEquals(IParameterMetaData.parameterNullable, metaData.isNullable(1));
+      assertEquals(IParameterMetaData.parameterNoNulls, metaData.isNullable(2));
    }
 
    @Test
