@@ -136,12 +136,13 @@ public class Connection implements IConnection
       if (point == null)
       {
          log.error("Extension point not found."); //$NON-NLS-1$
+         throw new OdaException(Messages.getString("Connection.EXTENSION_POINT_MISSING")); //$NON-NLS-1$
       }
       IExtension extension = point.getExtension(worktimeCalculatorExtensionIdentifier); // can be null!
-      // Stays null if the extension has no worktimeCalculator element. If several elements match,
-      // the last one's class attribute wins.
+      // Stays null if the extension is not installed or has no worktimeCalculator element. If
+      // several elements match, the last one's class attribute wins.
       String worktimeCalculatorClassName = null;
-      for (int i = 0; i < extension.getConfigurationElements().length; i++)
+      for (int i = 0; extension != null && i < extension.getConfigurationElements().length; i++)
       {
          if (extension.getConfigurationElements()[i].getName().equals("worktimeCalculator")) //$NON-NLS-1$
          {

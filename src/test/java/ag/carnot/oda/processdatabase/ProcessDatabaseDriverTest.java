@@ -124,6 +124,8 @@ public class ProcessDatabaseDriverTest
       properties.setProperty("HOME", home("org.h2.Driver", ""));
       connection.open(properties);
       assertTrue(connection.isOpen());
+      // A calculator id that names no installed extension leaves the calculator out.
+      assertTrue(open(home("org.h2.Driver", "").replace("|||", "||no.such.calculator|")).isOpen());
    }
 
    @Test
