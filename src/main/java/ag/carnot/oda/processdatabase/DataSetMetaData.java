@@ -178,7 +178,6 @@ public class DataSetMetaData
    public int getSortMode()
    {
       log.debug("getSortMode()");
-      // no sorting
-      return 0; 
+      return IDataSetMetaData.sortModeNone;
    }
 }

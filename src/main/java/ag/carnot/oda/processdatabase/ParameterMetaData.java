@@ -5,6 +5,8 @@ import ag.carnot.reporting.Logger;
 import ag.carnot.reporting.Parameter;
 import ag.carnot.reporting.View;
 
+import java.sql.Types;
+
 import org.eclipse.datatools.connectivity.oda.IParameterMetaData;
 import org.eclipse.datatools.connectivity.oda.OdaException;
 
@@ -58,8 +60,8 @@ public class ParameterMetaData
       {
          log.debug("getParameterType(" + param + ")"); //$NON-NLS-1$ //$NON-NLS-2$
       }
-      // Fixed type code 1 and type name "string" for every index.
-      return 1;
+      // Fixed type code Types.CHAR and type name "string" for every index.
+      return Types.CHAR;
    }
 
    /* (non-Javadoc)
