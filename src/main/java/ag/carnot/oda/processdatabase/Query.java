@@ -39,9 +39,9 @@ public class Query implements IQuery
    private Object[] parameterValues;
    private View view;
 
-   Query(String homeDir, Connection connection) throws OdaException
+   Query(String jndiPath, Connection connection) throws OdaException
    {
-      log.debug("JNDI Path: " + homeDir);
+      log.debug("JNDI Path: " + jndiPath);
 
       this.connection = connection;
       this.maxRows = DEFAULT_MAX_ROWS;
